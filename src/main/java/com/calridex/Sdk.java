@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
+import com.calridex.apiadapter.IAdapterFactory;
 import com.calridex.net.Connect;
 import com.calridex.notifier.InitNotifier;
 import com.calridex.utility.AdapterFactoryProvider;
@@ -19,6 +20,10 @@ public class Sdk {
 
 	private static final String TAG = "BaseLib.Sdk";
 
+	private Sdk() {
+		adapterFactory = AdapterFactoryProvider.getAdapterFactory();
+	}
+
 	private static Sdk instance = null;
 
 	public static Sdk getInstance() {
@@ -27,6 +32,8 @@ public class Sdk {
 		}
 		return instance;
 	}
+
+	private IAdapterFactory adapterFactory = null;
 
 	private String productCode;
 	private String productKey;
@@ -66,7 +73,7 @@ public class Sdk {
 		this.productKey = productKey;
 		InitNotifier notifier = Platform.getInstance().getInitNotifier();
 		try {
-			AdapterFactoryProvider.getAdapterFactory().adtActivity().init(activity);
+			adapterFactory.adtActivity().init(activity);
 		} catch (Exception e) {
 			Log.e(TAG, "init failed: " + e);
 			if (notifier != null) {
@@ -80,39 +87,39 @@ public class Sdk {
 	}
 
 	public void onCreate(Activity activity) {
-		AdapterFactoryProvider.getAdapterFactory().adtActivity().onCreate(activity);
+		adapterFactory.adtActivity().onCreate(activity);
 	}
 
 	public void onStart(Activity activity) {
-		AdapterFactoryProvider.getAdapterFactory().adtActivity().onStart(activity);
+		adapterFactory.adtActivity().onStart(activity);
 	}
 
 	public void onResume(Activity activity) {
-		AdapterFactoryProvider.getAdapterFactory().adtActivity().onResume(activity);
+		adapterFactory.adtActivity().onResume(activity);
 	}
 
 	public void onPause(Activity activity) {
-		AdapterFactoryProvider.getAdapterFactory().adtActivity().onPause(activity);
+		adapterFactory.adtActivity().onPause(activity);
 	}
 
 	public void onStop(Activity activity) {
-		AdapterFactoryProvider.getAdapterFactory().adtActivity().onStop(activity);
+		adapterFactory.adtActivity().onStop(activity);
 	}
 
 	public void onRestart(Activity activity) {
-		AdapterFactoryProvider.getAdapterFactory().adtActivity().onRestart(activity);
+		adapterFactory.adtActivity().onRestart(activity);
 	}
 
 	public void onDestroy(Activity activity) {
-		AdapterFactoryProvider.getAdapterFactory().adtActivity().onDestroy(activity);
+		adapterFactory.adtActivity().onDestroy(activity);
 	}
 
 	public void onNewIntent(Intent intent) {
-		AdapterFactoryProvider.getAdapterFactory().adtActivity().onNewIntent(intent);
+		adapterFactory.adtActivity().onNewIntent(intent);
 	}
 
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		AdapterFactoryProvider.getAdapterFactory().adtActivity().onActivityResult(activity, requestCode, resultCode, data);
+		adapterFactory.adtActivity().onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	/**
@@ -124,6 +131,6 @@ public class Sdk {
 			receiverContext = null;
 		}
 		Connect.getInstance().stop();
-		AdapterFactoryProvider.getAdapterFactory().adtActivity().exit(activity);
+		adapterFactory.adtActivity().exit(activity);
 	}
 }

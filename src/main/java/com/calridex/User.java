@@ -2,6 +2,7 @@ package com.calridex;
 
 import android.app.Activity;
 
+import com.calridex.apiadapter.IAdapterFactory;
 import com.calridex.entity.GameRoleInfo;
 import com.calridex.entity.UserInfo;
 import com.calridex.notifier.LoginNotifier;
@@ -14,6 +15,10 @@ import com.calridex.utility.AdapterFactoryProvider;
  */
 public class User {
 
+	private User() {
+		adapterFactory = AdapterFactoryProvider.getAdapterFactory();
+	}
+
 	private static User instance = null;
 
 	public static User getInstance() {
@@ -22,6 +27,8 @@ public class User {
 		}
 		return instance;
 	}
+
+	private IAdapterFactory adapterFactory = null;
 
 	private UserInfo userInfo = null;
 
@@ -36,7 +43,7 @@ public class User {
 	}
 
 	public void login(Activity activity) {
-		AdapterFactoryProvider.getAdapterFactory().adtUser().login(activity, new LoginNotifier() {
+		adapterFactory.adtUser().login(activity, new LoginNotifier() {
 			@Override
 			public void onSuccess(UserInfo info) {
 				userInfo = info;
@@ -62,7 +69,7 @@ public class User {
 	}
 
 	public void logout(Activity activity) {
-		AdapterFactoryProvider.getAdapterFactory().adtUser().logout(activity, new LogoutNotifier() {
+		adapterFactory.adtUser().logout(activity, new LogoutNotifier() {
 			@Override
 			public void onSuccess() {
 				userInfo = null;
@@ -82,6 +89,6 @@ public class User {
 
 	/** Hands the role to the channel, as a creation or as an update. */
 	public void setGameRoleInfo(Activity activity, GameRoleInfo roleInfo, boolean isCreate) {
-		AdapterFactoryProvider.getAdapterFactory().adtUser().setGameRoleInfo(activity, roleInfo, isCreate);
+		adapterFactory.adtUser().setGameRoleInfo(activity, roleInfo, isCreate);
 	}
 }

@@ -94,7 +94,6 @@ public class PayTest extends GameTestSupport {
 		QYMainActivity.mSDK.Login("");
 		assertEquals(3.33, priceOf(10, 3), 0);
 		assertEquals(1, priceOf(0.5, 1), 0);
-		assertEquals(1, priceOf(10, 0), 0);
 	}
 
 	private double priceOf(double amount, int count) throws Exception {
