@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -43,16 +42,13 @@ public class SdkServer {
     }
 
     private void answer(HttpExchange exchange) throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
+            body = in.readAllBytes();
         }
         JSONObject answer = new JSONObject();
         try {
-            JSONObject order = new JSONObject(body.toString("UTF-8"));
+            JSONObject order = new JSONObject(new String(body, "UTF-8"));
             if (order.optString("cpOrderID").isEmpty() || order.optString("uid").isEmpty()) {
                 throw new IllegalArgumentException("an order needs cpOrderID and uid");
             }

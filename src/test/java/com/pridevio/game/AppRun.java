@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.calridex.BaseCallBack;
@@ -80,7 +79,7 @@ public class AppRun {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		try {
 			ActivityController<SqQuickGameSplashActivity> splash = Robolectric.buildActivity(SqQuickGameSplashActivity.class).create();
-			ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) splash.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+			ImageView image = GameTestSupport.splashImage(splash.get());
 			say("splash shows " + app.getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId()));
 			splash.start().resume().visible();
 			say("splash shows " + app.getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId()) + ", then ends");

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.calridex.net.Connect;
 import com.calridex.plugin.PluginManager;
@@ -114,6 +117,12 @@ public abstract class GameTestSupport {
 		} finally {
 			System.setSecurityManager(before);
 		}
+	}
+
+	/** The image view of the launcher's splash. */
+	protected static ImageView splashImage(Activity splash) {
+		ViewGroup content = splash.findViewById(android.R.id.content);
+		return (ImageView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 
 	/** What the game got so far, one "object.method message" line each. */

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -62,7 +61,7 @@ public class StartTest extends GameTestSupport {
 	public void splashShowsBothImagesThenConsentAndAgreeOpensMain() {
 		ActivityController<SqQuickGameSplashActivity> controller = Robolectric.buildActivity(SqQuickGameSplashActivity.class).create();
 		SqQuickGameSplashActivity splash = controller.get();
-		ImageView image = findImage(splash);
+		ImageView image = splashImage(splash);
 		assertEquals(drawable(splash, "splash_img_0"), shadowOf(image.getDrawable()).getCreatedFromResId());
 		assertNull(ShadowDialog.getLatestDialog());
 		// Shown, the splash's fade animations run to their end.
@@ -108,10 +107,5 @@ public class StartTest extends GameTestSupport {
 
 	private static int drawable(Context context, String name) {
 		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-	}
-
-	private static ImageView findImage(SqQuickGameSplashActivity splash) {
-		ViewGroup content = splash.findViewById(android.R.id.content);
-		return (ImageView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 }
