@@ -232,12 +232,14 @@ public class Payment {
 			Connect.getInstance().requestPay(activity, userInfo.getUID(), userInfo.getUserName(), userInfo.getToken(), orderInfo, roleInfo, payParams,connectNotifier);
 
 		} catch (Exception e) {
-			// Exceptions are logged and reported, but no pay callback fires, so the game gets no
-			// result for this order.
+			// Exceptions are logged and reported, and the game gets a failure for this order.
 			Log.e(TAG, "=>doPay Exception = " + e.getMessage());
 			//发生异常时收集错误
 			ExUtils.printThrowableInfo(e);
 			ExCollector.reportError(e, ExNode.PAY);
+			if (Platform.getInstance().getPayNotifier() != null) {
+				Platform.getInstance().getPayNotifier().onFailed(orderInfo == null ? "" : orderInfo.getCpOrderID(), e.getMessage(), "");
+			}
 		}
 	}
 }

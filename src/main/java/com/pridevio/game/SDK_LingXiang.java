@@ -98,12 +98,11 @@ public class SDK_LingXiang implements SDK_Interface{
 			orderIfo.setCpOrderID(""+System.currentTimeMillis());
 			orderIfo.setGoodsName(params.getString("ItemName"));
 			orderIfo.setCount(1);
-			// Amount arrives in hundredths and is integer-divided, so 650 becomes 6 and 99 becomes
-			// 0.
-			orderIfo.setAmount(params.getInt("Amount")/100);
+			// Amount arrives in hundredths, so 650 becomes 6.5.
+			orderIfo.setAmount(params.getInt("Amount")/100.0);
 			orderIfo.setGoodsID(params.getString("ItemID"));
 			orderIfo.setGoodsDesc(params.getString("balance")+params.getString("ItemName"));
-			orderIfo.setPrice(params.getInt("Amount")/100);
+			orderIfo.setPrice(params.getInt("Amount")/100.0);
 			orderIfo.setExtrasParams(params.getString("CustomParam")); //透传参数
 			Payment.getInstance().pay(QYMainActivity.mActivity ,orderIfo,gameRoleInfo);
 
@@ -137,7 +136,7 @@ public class SDK_LingXiang implements SDK_Interface{
 			gameRoleInfo.setServerName(params.getString("ServerName"));
 			gameRoleInfo.setGameRoleName(params.getString("ActorName"));
 			gameRoleInfo.setGameRoleID(params.getString("ActorID"));
-			gameRoleInfo.setGameBalance(params.getString("RoleCreateTime"));
+			gameRoleInfo.setGameBalance(params.optString("balance"));
 			gameRoleInfo.setVipLevel(params.getString("vip"));
 			gameRoleInfo.setGameUserLevel(params.getString("ActorLevel"));
 			gameRoleInfo.setPartyName(params.getString("PartyName"));
@@ -203,9 +202,8 @@ public class SDK_LingXiang implements SDK_Interface{
 			// 申请权限的结果在onRequestPermissionsResult方法中处理
 			int read_phone_state = ContextCompat.checkSelfPermission(QYMainActivity.mActivity, Manifest.permission.READ_PHONE_STATE);
 			int write_external_storage = ContextCompat.checkSelfPermission(QYMainActivity.mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			// Notifiers are registered and init is called only when both permissions are already
-			// granted; otherwise the request result decides.
-			if (read_phone_state== PackageManager.PERMISSION_GRANTED && write_external_storage == PackageManager.PERMISSION_GRANTED) {
+			// Notifiers are registered first, so they also hear an init that the request result
+			// starts later.
 				Platform.getInstance().setInitNotifier(
 						new InitNotifier() {
 
@@ -224,6 +222,7 @@ public class SDK_LingXiang implements SDK_Interface{
 							public void onFailed(String message, String trace) {
 								//初始化失败
 								ToolActivity.Logger("初始化失败");
+								QYMainActivity.mQYMainActivity.DoCallBack("DoInit",false,message);
 							}
 						}
 				);
@@ -367,13 +366,13 @@ public class SDK_LingXiang implements SDK_Interface{
 
 					}
 				});
+			// Init is called here only when both permissions are already granted; otherwise the
+			// request result decides.
+			if (read_phone_state== PackageManager.PERMISSION_GRANTED && write_external_storage == PackageManager.PERMISSION_GRANTED) {
 				ToolActivity.Logger("有 则执行初始化");
-				// All notifiers above are set before this call.
+				// All notifiers above are set before this call; the init notifier reports "DoInit".
 				Sdk.getInstance().init(QYMainActivity.mActivity, productCode,productKey);
 				ToolActivity.Logger("执行Sdk.getInstance().init");
-				// This reports "DoInit" right after init is called, without waiting for the init
-				// notifier.
-				QYMainActivity.mQYMainActivity.DoCallBack("DoInit",true,"");
 				ToolActivity.Logger("执行初始化了");
 			}else {
 				ToolActivity.Logger(" 申请权限  权限数组");
@@ -471,13 +470,13 @@ public class SDK_LingXiang implements SDK_Interface{
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
-		// Only the first result, READ_PHONE_STATE, is checked, and requestCode is ignored.
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		// Only the first result, READ_PHONE_STATE, is checked, and requestCode is ignored; an
+		// interrupted request has no results and counts as a denial.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			Sdk.getInstance().init(QYMainActivity.mActivity, productCode,productKey);
 		}else{
-			// After a denial init still runs, but with literal codes instead of the configured
-			// ones, and without the notifiers, which only onCreate's granted branch registers.
-			Sdk.getInstance().init(QYMainActivity.mActivity, "Product_Code", "Product_Key");
+			// After a denial init still runs, with the same configured codes and notifiers.
+			Sdk.getInstance().init(QYMainActivity.mActivity, productCode,productKey);
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class MainTest extends GameTestSupport {
 		assertNotNull(Platform.getInstance().getExitNotifier());
 		assertTrue(channelCalls().contains("init"));
 		assertEquals("lx-product-code", Sdk.getInstance().getProductCode());
-		assertTrue(sent(), sent().contains(message("DoInit", true)));
+		assertEquals(sent(), 1, sentCount("DoInit", true));
 	}
 
 	@Test
@@ -54,14 +54,14 @@ public class MainTest extends GameTestSupport {
 		QYMainActivity main = startMain().get();
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[1]);
 		assertFalse(channelCalls().contains("init"));
-		assertNull(Platform.getInstance().getInitNotifier());
 
 		String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-		main.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-		assertEquals("Product_Code", Sdk.getInstance().getProductCode());
 		main.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-		assertEquals("lx-product-code", Sdk.getInstance().getProductCode());
 		assertTrue(channelCalls().contains("init"));
+		assertEquals(sent(), 1, sentCount("DoInit", true));
+		main.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+		assertEquals("lx-product-code", Sdk.getInstance().getProductCode());
+		main.onRequestPermissionsResult(1, new String[0], new int[0]);
 	}
 
 	@Test

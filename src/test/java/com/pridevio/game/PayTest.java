@@ -75,7 +75,7 @@ public class PayTest extends GameTestSupport {
 		awaitSent("Pay", false);
 		assertEquals("com.pridevio.gem60", lastOrder().getString("goodsID"));
 		assertEquals(User.getInstance().getUserInfo().getUID(), lastOrder().getString("uid"));
-		assertEquals(6.0, lastOrder().getDouble("price"), 0);
+		assertEquals(6.5, lastOrder().getDouble("price"), 0);
 		assertEquals("lx-product-code", lastOrder().getString("productCode"));
 	}
 
@@ -161,9 +161,13 @@ public class PayTest extends GameTestSupport {
 	}
 
 	@Test
-	public void badInputSendsError() {
+	public void badInputSendsErrorOrPayFailure() {
 		QYMainActivity.mSDK.Pay("{\"SID\":\"s1\"}");
 		assertTrue(sent().contains(message("Error", false)));
 		assertFalse(sent().contains("\"Pay"));
+
+		QYMainActivity.mSDK.Login("");
+		QYMainActivity.mSDK.Pay(PAY.replace("\"s1\"", "\"\""));
+		assertTrue(sent().contains(message("Pay", false)));
 	}
 }
