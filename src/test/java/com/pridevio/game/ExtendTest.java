@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: Extend calls. */
+/** Extend calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtendTest extends GameTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4, 5, 11, 12, 13: SDK init, DoInit, ExecCmd, lifecycle, exit. */
+/** SDK init, DoInit, ExecCmd, lifecycle, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends GameTestSupport {
 

@@ -33,7 +33,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 
-/** Job 10: pay. */
+/** Pay. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends GameTestSupport {
 

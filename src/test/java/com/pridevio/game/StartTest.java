@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: app start, splash, privacy consent. */
+/** App start, splash, privacy consent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends GameTestSupport {
 

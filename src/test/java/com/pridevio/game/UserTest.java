@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 6-9: login, switch account, logout, role report. */
+/** Login, switch account, logout, role report. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest extends GameTestSupport {
 
