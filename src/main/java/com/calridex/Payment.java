@@ -196,9 +196,9 @@ public class Payment {
 				String goodsName = orderInfo.getGoodsName();
 				// The description defaults to count plus name, with the count omitted when it is
 				// 1. For example, 5 and "Gold" give "5Gold".
-				String peiceDesc = (orderInfo.getCount() == 1 ? "" : orderInfo.getCount()) + goodsName;
+				String pieceDesc = (orderInfo.getCount() == 1 ? "" : orderInfo.getCount()) + goodsName;
 				if (goodsDesc == null || goodsDesc.equalsIgnoreCase("null") || TextUtils.isEmpty(goodsDesc)) {
-					goodsDesc = peiceDesc;
+					goodsDesc = pieceDesc;
 				}
 				orderInfo.setGoodsDesc(goodsDesc);
 

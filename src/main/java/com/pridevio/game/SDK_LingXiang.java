@@ -93,18 +93,18 @@ public class SDK_LingXiang implements SDK_Interface{
 			gameRoleInfo.setGameBalance(params.getString("balance"));
 			gameRoleInfo.setPartyName(params.getString("PartyName"));
 			gameRoleInfo.setRoleCreateTime("1111111111");
-			OrderInfo orderIfo = new OrderInfo();
+			OrderInfo orderInfo = new OrderInfo();
 			// The client order ID is the current time in milliseconds, so each call gets a new ID.
-			orderIfo.setCpOrderID(""+System.currentTimeMillis());
-			orderIfo.setGoodsName(params.getString("ItemName"));
-			orderIfo.setCount(1);
+			orderInfo.setCpOrderID(""+System.currentTimeMillis());
+			orderInfo.setGoodsName(params.getString("ItemName"));
+			orderInfo.setCount(1);
 			// Amount arrives in hundredths, so 650 becomes 6.5.
-			orderIfo.setAmount(params.getInt("Amount")/100.0);
-			orderIfo.setGoodsID(params.getString("ItemID"));
-			orderIfo.setGoodsDesc(params.getString("balance")+params.getString("ItemName"));
-			orderIfo.setPrice(params.getInt("Amount")/100.0);
-			orderIfo.setExtrasParams(params.getString("CustomParam")); //透传参数
-			Payment.getInstance().pay(QYMainActivity.mActivity ,orderIfo,gameRoleInfo);
+			orderInfo.setAmount(params.getInt("Amount")/100.0);
+			orderInfo.setGoodsID(params.getString("ItemID"));
+			orderInfo.setGoodsDesc(params.getString("balance")+params.getString("ItemName"));
+			orderInfo.setPrice(params.getInt("Amount")/100.0);
+			orderInfo.setExtrasParams(params.getString("CustomParam")); //透传参数
+			Payment.getInstance().pay(QYMainActivity.mActivity ,orderInfo,gameRoleInfo);
 
 		} catch (Exception e) {
 			QYMainActivity.mQYMainActivity.DoCallBack("Error",false,e.toString());
