@@ -87,9 +87,9 @@ public  class SqQuickGameSplashActivity extends GameSplashActivity {
         // This returns null when consent was never saved, and the caller relies on that to show
         // the dialog.
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-        String kt_bw = settings.getString("privacy",null);
-        SqLog.d("同意隐私政策: "+kt_bw);
-        return kt_bw;
+        String privacy = settings.getString("privacy",null);
+        SqLog.d("同意隐私政策: "+privacy);
+        return privacy;
     }
 
    private void showNormalDialog(final Activity context) {
