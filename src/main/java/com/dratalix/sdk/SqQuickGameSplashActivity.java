@@ -3,6 +3,7 @@ package com.dratalix.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -86,7 +87,7 @@ public  class SqQuickGameSplashActivity extends GameSplashActivity {
 
         // This returns null when consent was never saved, and the caller relies on that to show
         // the dialog.
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String privacy = settings.getString("privacy",null);
         SqLog.d("同意隐私政策: "+privacy);
         return privacy;
@@ -105,9 +106,9 @@ public  class SqQuickGameSplashActivity extends GameSplashActivity {
         // Back and outside touches are ignored, so the user must press agree or disagree.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        final Button agree = (Button)dialog.findViewById(SqTool.getResId(context,"dratalix_is_agree"));
-        final Button disagree = (Button)dialog.findViewById(SqTool.getResId(context,"dratalix_no_agree"));
-       final WebView webView = (WebView)dialog.findViewById(SqTool.getResId(context,"dratalix_privacy"));
+        final Button agree = dialog.findViewById(SqTool.getResId(context,"dratalix_is_agree"));
+        final Button disagree = dialog.findViewById(SqTool.getResId(context,"dratalix_no_agree"));
+       final WebView webView = dialog.findViewById(SqTool.getResId(context,"dratalix_privacy"));
        webView.loadUrl("file:///android_asset/privacy.html");
         agree.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +143,7 @@ public  class SqQuickGameSplashActivity extends GameSplashActivity {
 
     private static void savePrivacyInfo(Activity context, String PREFS_NAME){
         SqLog.d("同意隐私政策");
-        SharedPreferences userInfo = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences userInfo = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userInfo.edit();
         editor.putString("privacy","同意隐私政策");
         // commit() writes synchronously, so the value is stored before the main activity starts.
