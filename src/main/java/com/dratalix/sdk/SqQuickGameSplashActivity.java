@@ -143,8 +143,8 @@ public  class SqQuickGameSplashActivity extends GameSplashActivity {
 
     private static void savePrivacyInfo(Activity context, String PREFS_NAME){
         SqLog.d("同意隐私政策");
-        SharedPreferences userInfo = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = userInfo.edit();
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
         editor.putString("privacy","同意隐私政策");
         // commit() writes synchronously, so the value is stored before the main activity starts.
         editor.commit();
