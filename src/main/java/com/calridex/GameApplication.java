@@ -75,13 +75,13 @@ public class GameApplication extends ChannelApplication {
     private static String getCurrentProcessName(Context context) {
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-            if (l == null) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes == null) {
                 return null;
             }
-            Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
-            while (i.hasNext()) {
-                ActivityManager.RunningAppProcessInfo info = i.next();
+            Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
+            while (iterator.hasNext()) {
+                ActivityManager.RunningAppProcessInfo info = iterator.next();
                 if (info.pid == android.os.Process.myPid() && info.processName != null) {
                     return info.processName;
                 }
